@@ -271,6 +271,9 @@ public class FixedWidthNumber extends Number implements Comparable<FixedWidthNum
       return 1;
     } else if (!_pos && that._pos) {
       return -1;
+    } else if (!_pos) {
+      // both negative: the larger magnitude is the smaller number
+      return new FixedWidthNumber(true, that._length, that._digits).compareTo(new FixedWidthNumber(true, _length, _digits));
     } else if (_length > that._length) {
       return 1;
     } else if (_length < that._length) {

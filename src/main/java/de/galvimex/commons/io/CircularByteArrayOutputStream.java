@@ -29,8 +29,8 @@ public class CircularByteArrayOutputStream extends OutputStream {
   }
 
   /**
-   * Grows only while the buffer is below maxSize and the pending bytes would reach its end; with
-   * size 5000 the buffer goes 1024, 2048, 4096, 5000.
+   * Grows only while the buffer is below maxSize and the pending bytes would reach its end, doubling
+   * until they fit or maxSize is reached; with size 5000 the buffer goes 1024, 2048, 4096, 5000.
    */
   void resizeBuffer(int newDataLength) {
     if (buffer.length >= maxSize) {
@@ -39,7 +39,10 @@ public class CircularByteArrayOutputStream extends OutputStream {
     if (buffer.length > currentLength + newDataLength) {
       return;
     }
-    int newSize = Math.min(maxSize, buffer.length * 2);
+    int newSize = buffer.length;
+    while (newSize < maxSize && newSize <= currentLength + newDataLength) {
+      newSize = Math.min(maxSize, newSize * 2);
+    }
     byte[] newBuffer = new byte[newSize];
     System.arraycopy(buffer, 0, newBuffer, 0, buffer.length);
     buffer = newBuffer;

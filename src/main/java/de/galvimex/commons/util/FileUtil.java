@@ -34,7 +34,7 @@ public class FileUtil {
                 /*
                  * Filter to exclude files that already exists in the destination directory
                  */
-                FileUtils.copyDirectory(source, destination, file -> !correspondingDestinationFileExists(sourcePath, destinationPath, file));
+                FileUtils.copyDirectory(source, destination, file -> file.isDirectory() || !correspondingDestinationFileExists(sourcePath, destinationPath, file));
             }
         }else {
             throw new NullPointerException("'source' or 'destination' is null");

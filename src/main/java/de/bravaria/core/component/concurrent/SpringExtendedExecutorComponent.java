@@ -30,6 +30,7 @@ public class SpringExtendedExecutorComponent extends BravariaComponent {
     @Override
     protected void shutdownComponent() {
         springScheduler.shutdown();
+        springScheduler = null;
     }
 
     /**
