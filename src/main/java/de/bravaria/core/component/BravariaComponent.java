@@ -63,12 +63,12 @@ public abstract class BravariaComponent
 
     if ( this.isRunning.getAndSet( true ) == false )
     {
-      log.debug( "Fetching load on start dependencies..." );
-      componentProvider.setComponentReferences( this, true );
-
-      log.debug( "Starting component..." );
       try
       {
+        log.debug( "Fetching load on start dependencies..." );
+        componentProvider.setComponentReferences( this, true );
+
+        log.debug( "Starting component..." );
         startComponent();
         subscribeToEventService();
         registerMBean();
@@ -80,6 +80,9 @@ public abstract class BravariaComponent
       {
         log.error( "Unable to startup component!", t );
         this.isRunning.set( false );
+        unregisterMBeans();
+        if ( eventService != null )
+          unsubscribeFromEventService();
       }
     }
     else

@@ -57,6 +57,11 @@ class BravariaComponentProviderTest {
     }
   }
 
+  public static class NeedsAbstract extends Recording {
+    @ComponentField(loadOnStart = true)
+    Recording abstractComponent;
+  }
+
   public static class Holder extends Recording {
     @ComponentField
     First first;
@@ -168,6 +173,8 @@ class BravariaComponentProviderTest {
     provider.start(Never.class);
     assertTrue(first.isRunning());
     assertFalse(provider.fetch(Never.class).isRunning());
+    provider.start(NeedsAbstract.class);
+    assertFalse(provider.fetch(NeedsAbstract.class).isRunning());
 
     first.restart();
     provider.shutdownAll();
@@ -216,6 +223,7 @@ class BravariaComponentProviderTest {
     assertThrows(IllegalStateException.class, () -> client.greeter.greet("Ann"));
     assertFalse(client.provider.isAvailable());
     assertNull(client.dummy.greet("Ann"));
+    assertEquals(0, client.dummy.hashCode());
 
     provider.start(GreeterComponent.class);
     GreeterComponent greeter = provider.fetch(GreeterComponent.class);

@@ -3,6 +3,8 @@ package de.bravaria.core.component;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 
+import de.bravaria.core.component.annotation.Services;
+
 import java.lang.management.ManagementFactory;
 
 import javax.management.MBeanServer;
@@ -37,6 +39,13 @@ class BravariaComponentTest {
     }
   }
 
+  public interface SecondMonitoredMBean extends MonitoredMBean {
+  }
+
+  @Services(MonitoredMBean.class)
+  public static class SecondMonitored extends Monitored implements SecondMonitoredMBean {
+  }
+
   @AfterEach
   void reset() {
     BravariaComponentProvider.resetForTestHard();
@@ -53,5 +62,15 @@ class BravariaComponentTest {
 
     provider.shutdown(Monitored.class);
     assertFalse(server.isRegistered(name));
+  }
+
+  @Test
+  void failedStartLeavesNoMBean() throws Exception {
+    BravariaComponentProvider provider = BravariaComponentProvider.getInstance();
+    provider.loadForTest(MonitoredMBean.class, () -> 1);
+
+    provider.start(SecondMonitored.class);
+    assertFalse(provider.fetch(SecondMonitored.class).isRunning());
+    assertFalse(ManagementFactory.getPlatformMBeanServer().isRegistered(new ObjectName("BravariaComponent :type=SecondMonitored")));
   }
 }

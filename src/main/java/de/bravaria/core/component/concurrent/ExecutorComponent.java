@@ -3,7 +3,10 @@ package de.bravaria.core.component.concurrent;
 import de.bravaria.core.component.BravariaComponent;
 import de.galvimex.commons.util.concurrent.NamedThreadFactory;
 
+import java.util.concurrent.CancellationException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Future;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledThreadPoolExecutor;
@@ -72,6 +75,16 @@ public class ExecutorComponent extends BravariaComponent {
             @Override
             protected void afterExecute(Runnable r, Throwable t) {
                 super.afterExecute(r, t);
+                // scheduled tasks run inside futures, which keep the exception of a failed task
+                if (t == null && r instanceof Future<?> future && future.isDone()) {
+                    try {
+                        future.get();
+                    } catch (ExecutionException e) {
+                        t = e.getCause();
+                    } catch (CancellationException | InterruptedException e) {
+                        // a cancelled task did not fail
+                    }
+                }
                 if (t != null) {
                     log.error("Task executed in thread pool executor service threw exception", t);
                 }

@@ -24,7 +24,7 @@ public class BravariaEventService extends BravariaComponent {
     @ComponentField
     ExecutorComponent executorComponent;
 
-    private EventService serviceBus;
+    private volatile EventService serviceBus;
 
     /**
      * {@inheritDoc}
@@ -93,6 +93,8 @@ public class BravariaEventService extends BravariaComponent {
     }
 
     public void publish(Event event, Logger log, LogLevel level) {
+        // read once: a concurrent shutdown may set the field to null
+        EventService serviceBus = this.serviceBus;
         if (serviceBus == null) {
             return;
         }

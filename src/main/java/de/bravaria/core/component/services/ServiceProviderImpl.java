@@ -1,5 +1,6 @@
 package de.bravaria.core.component.services;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -50,6 +51,8 @@ public class ServiceProviderImpl implements ServiceProvider, InvocationHandler {
     @Override
     public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
         log.warn("Cannot invoke method " + method.getName() + " on the service interface " + serviceInterface.getName() + ". The service is not available.");
-        return null;
+        // a primitive result cannot be null: answer its default value (0, false) instead
+        Class<?> returnType = method.getReturnType();
+        return returnType.isPrimitive() && returnType != void.class ? Array.get(Array.newInstance(returnType, 1), 0) : null;
     }
 }
