@@ -24,7 +24,7 @@ public class ParseDokuInfokeys extends Task {
 
 	private static final long serialVersionUID = 1L;
 
-	private static Pattern IDENTIFY_PATTERN = Pattern
+	private Pattern identifyPattern = Pattern
 			.compile("(identify|infoKey)=\"([^\"]*)", Pattern.DOTALL);
 
 	@SuppressWarnings("unused")
@@ -53,7 +53,7 @@ public class ParseDokuInfokeys extends Task {
 	 * @param pattern
 	 */
 	public void setPattern(String pattern) {
-		ParseDokuInfokeys.IDENTIFY_PATTERN = Pattern.compile("(" + pattern
+		this.identifyPattern = Pattern.compile("(" + pattern
 				+ ")=\"([^\"]*)", Pattern.DOTALL);
 
 	}
@@ -130,7 +130,7 @@ public class ParseDokuInfokeys extends Task {
 	private void match(File file, List<String> identifiers) throws IOException {
 		if (file.getName().endsWith(".jsp")) {
 			String html = FileUtils.readFileToString(file, StandardCharsets.UTF_8);
-			Matcher matcher = IDENTIFY_PATTERN.matcher(html);
+			Matcher matcher = identifyPattern.matcher(html);
 
 			int found = 0;
 			String identifier = null;
@@ -170,7 +170,7 @@ public class ParseDokuInfokeys extends Task {
 		}
 		if (!destFile.exists()) {
 			try {
-				destFile.createNewFile();
+				FileUtils.touch(destFile);
 			} catch (IOException e) {
 				throw new BuildException("Could not create " + destFile + ".");
 			}

@@ -68,7 +68,7 @@ public class PhoneNumberComparator<O> implements Comparator<O>,Serializable {
 			}
 			return ret;
 		} catch (Exception e) {
-			return 0;
+			throw new IllegalArgumentException("Cannot compare phone numbers by their properties", e);
 		}
 
 	}

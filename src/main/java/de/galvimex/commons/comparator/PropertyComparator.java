@@ -53,7 +53,7 @@ public class PropertyComparator<O> implements Comparator<O>, Serializable {
 			int ret = 0;
 			if (comp == null) {
 				if (p1 == null) {
-					ret = -1;
+					ret = p2 == null ? 0 : -1;
 				} else if (p2 == null) {
 					ret = 1;
 				} else {
@@ -72,7 +72,7 @@ public class PropertyComparator<O> implements Comparator<O>, Serializable {
 
 			return ret;
 		} catch (Exception e) {
-			return 0;
+			throw new IllegalArgumentException("Cannot compare by property " + this.property, e);
 		}
 	}
 

@@ -65,7 +65,7 @@ public class PropertyComparator2<O, P> implements Comparator<O>, Serializable {
             ret = this.comparator.compare(p1, p2);
 
         } catch (Exception e) {
-            ret = 0;
+            throw new IllegalArgumentException("Cannot compare by property " + property, e);
         }
 
         return ret;

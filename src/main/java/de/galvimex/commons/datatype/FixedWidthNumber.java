@@ -274,10 +274,6 @@ public class FixedWidthNumber extends Number implements Comparable<FixedWidthNum
     } else if (!_pos) {
       // both negative: the larger magnitude is the smaller number
       return new FixedWidthNumber(true, that._length, that._digits).compareTo(new FixedWidthNumber(true, _length, _digits));
-    } else if (_length > that._length) {
-      return 1;
-    } else if (_length < that._length) {
-      return -1;
     } else if (_digits.length > that._digits.length) {
       return 1;
     } else if (_digits.length < that._digits.length) {
@@ -291,7 +287,8 @@ public class FixedWidthNumber extends Number implements Comparable<FixedWidthNum
         return -1;
       }
     }
-    return 0;
+    // equal values: the narrower width comes first
+    return Integer.compare(_length, that._length);
   }
 
   @Override

@@ -18,7 +18,8 @@ public class CircularByteArrayOutputStream extends OutputStream {
 
   private int maxSize;
   byte[] buffer;
-  private int totalCount, currentLength;
+  private long totalCount;
+  private int currentLength;
 
   public CircularByteArrayOutputStream(int size) {
     if (size < 1) {
@@ -101,9 +102,9 @@ public class CircularByteArrayOutputStream extends OutputStream {
    * the buffer holds EFCD with currentLength 2, so the result is CDEF.
    */
   public synchronized byte[] toByteArray() {
-    byte[] ret = new byte[Math.min(totalCount, maxSize)];
+    byte[] ret = new byte[(int) Math.min(totalCount, maxSize)];
     if (totalCount <= maxSize) {
-      System.arraycopy(buffer, 0, ret, 0, totalCount);
+      System.arraycopy(buffer, 0, ret, 0, ret.length);
     } else {
       System.arraycopy(buffer, currentLength, ret, 0, buffer.length - currentLength);
       System.arraycopy(buffer, 0, ret, buffer.length - currentLength, currentLength);

@@ -1,8 +1,8 @@
 /*
  * Returns the last lines of a file by reading it backwards in 10240-byte blocks, decoding each
  * block as UTF-8 lines and prepending them until enough lines are collected or the start of the
- * file is reached. An IOException ends the read silently, so callers may get fewer lines than they
- * asked for.
+ * file is reached. A block that starts inside a line hands that part on to the block before it.
+ * An IOException ends the read silently, so callers may get fewer lines than they asked for.
  */
 package de.galvimex.commons.io;
 
@@ -37,6 +37,8 @@ public class Tail {
       raf = new RandomAccessFile(file, "r");
       byte[] buf = new byte[10240];
       int blockCount = 0;
+      // bytes before the first line break of the block read last: the end of a line that starts earlier
+      byte[] head = new byte[0];
       // read blocks backwards from the end of the file
       while (ret.size() < lines) {
         // Stops at the start of the file, where readBlock reports no bytes.
@@ -44,7 +46,18 @@ public class Tail {
         if (readedBytes < 1) {
           break;
         }
-        ByteArrayInputStream bin = new ByteArrayInputStream(buf, 0, readedBytes);
+        byte[] data = Arrays.copyOf(buf, readedBytes + head.length);
+        System.arraycopy(head, 0, data, readedBytes, head.length);
+        int start = 0;
+        if (raf.getFilePointer() > readedBytes) {
+          // not the start of the file: keep everything before the first line break for the next block
+          while (start < readedBytes && data[start] != '\n') {
+            start++;
+          }
+          head = Arrays.copyOf(data, start < readedBytes ? start : data.length);
+          start = Math.min(head.length + 1, data.length);
+        }
+        ByteArrayInputStream bin = new ByteArrayInputStream(data, start, data.length - start);
         List<String> readedLines = IOUtils.readLines(bin, StandardCharsets.UTF_8);
         int neededLines = lines - ret.size();
         if (readedLines.size() > neededLines) {

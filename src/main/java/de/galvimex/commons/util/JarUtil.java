@@ -124,6 +124,8 @@ public class JarUtil {
 
                 putFile(name, file, jout);
             }
+            // writes the central directory, so that a failure aborts instead of leaving a broken jar
+            jout.finish();
         } catch (IOException ex) {
             fout.abort();
             throw ex;

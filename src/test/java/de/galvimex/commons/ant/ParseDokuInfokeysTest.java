@@ -40,6 +40,11 @@ class ParseDokuInfokeysTest {
 		task.setShowPathname(true);
 		task.execute();
 		assertEquals(List.of("#/sub/page.jsp", "first.key", "second.key", ""), Files.readAllLines(dest));
+
+		task.setPattern("infoKey");
+		task.execute();
+		task(dir.resolve("pages"), dest).execute();
+		assertEquals(List.of("first.key", "second.key"), Files.readAllLines(dest));
 	}
 
 	@Test

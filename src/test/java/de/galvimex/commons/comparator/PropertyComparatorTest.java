@@ -37,6 +37,7 @@ class PropertyComparatorTest {
 	void sortsByPropertyWithNullsFirst() {
 		assertEquals(Arrays.asList(null, "B", "a", "c"), sorted(new PropertyComparator<>("name", true), "c", null, "a", "B"));
 		assertEquals(Arrays.asList("c", "a", "B", null), sorted(new PropertyComparator<>("name", false), "c", null, "a", "B"));
+		assertEquals(0, new PropertyComparator<Item>("name", true).compare(new Item(null), new Item(null)));
 	}
 
 	@Test

@@ -18,6 +18,7 @@ class FixedWidthNumberTest {
     }
     numbers.sort(null);
     assertEquals("[-0100, -0010, -0005, 0000, 0019, 0120]", numbers.toString());
+    assertEquals(-1, FixedWidthNumber.parse(4, "5").compareTo(FixedWidthNumber.parse(2, "10")));
   }
 
   @Test

@@ -27,4 +27,13 @@ class TailTest {
     assertEquals(List.of("a", "b", "c", "d", "e"), tail.getLines(10));
     assertTrue(new Tail(new File(dir.toFile(), "missing.log")).getLines(2).isEmpty());
   }
+
+  @Test
+  void keepsALineThatCrossesABlock() throws IOException {
+    String umlauts = "ä".repeat(3000);
+    String last = "b".repeat(9999);
+    Path file = Files.writeString(dir.resolve("long.log"), "first\n" + umlauts + "\n" + last + "\n");
+
+    assertEquals(List.of("first", umlauts, last), new Tail(file.toFile()).getLines(3));
+  }
 }
