@@ -287,7 +287,7 @@ public class FixedWidthNumber extends Number implements Comparable<FixedWidthNum
         return -1;
       }
     }
-    // equal values: the narrower width comes first
+    // equal values: the width decides, so that only equal numbers compare as 0
     return Integer.compare(_length, that._length);
   }
 
