@@ -17,12 +17,12 @@ public class ComparableUtil {
      * <code>Integer.MAX_VALUE</code> if <code>o1</code> is not <code>null</code>
      * and <code>o2</code> is <code>null</code>, <code>0</code>if <code>o1</code>
      * is <code>null</code> and <code>o2</code> is <code>null</code>,
-     * and <code>(((String)o1).compareTo((String)o2))</code> otherwise.
+     * and <code>o1.compareTo(o2)</code> otherwise.
      */
     public static int compareStringNullAsNull(String o1, String o2) {
         if (o1 == null) return (o2 == null) ? 0 : Integer.MIN_VALUE;
         if (o2 == null) return Integer.MAX_VALUE;
-        return (((String) o1).compareTo((String) o2));
+        return o1.compareTo(o2);
     }
 
     /**
@@ -42,6 +42,6 @@ public class ComparableUtil {
         if (o2 == null) {
             return o1.compareTo("");
         }
-        return (((String) o1).compareTo((String) o2));
+        return o1.compareTo(o2);
     }
 }
