@@ -7,7 +7,6 @@ import java.util.Map;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import org.apache.logging.log4j.util.Supplier;
 
 /**
  * The service registry can be used by BravaRia component to lookup services of
@@ -116,7 +115,7 @@ public class ServiceRegistry {
         Object currentService = services.get(serviceInterface);
         if ((currentService == null) || (currentService == serviceImplementation)) {
             services.put(serviceInterface, serviceImplementation);
-            log.info("Service {} has been registered.", new Supplier[] { () -> serviceInterface.getName() });
+            log.info("Service {} has been registered.", () -> serviceInterface.getName());
         } else {
             throw new IllegalArgumentException("The service interface " + serviceInterface.getName() + " cannot be registered with implementation " + serviceImplementation.getClass().getName() + " because it is already registered with " + currentService.getClass().getName() + ".");
         }
@@ -135,6 +134,6 @@ public class ServiceRegistry {
             throw new IllegalArgumentException("The service interface " + serviceInterface.getName() + " is not an interface.");
         }
         services.remove(serviceInterface);
-        log.info("Service {} has been unregistered.", new Supplier[] { () -> serviceInterface.getName() });
+        log.info("Service {} has been unregistered.", () -> serviceInterface.getName());
     }
 }
