@@ -7,7 +7,6 @@ import java.lang.management.ManagementFactory;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -368,8 +367,7 @@ public abstract class BravariaComponent
     Set<Integer> positions = subComponents.keySet();
     LinkedList<Integer> positionList = new LinkedList<>( positions );
     // shutdown the subcomponents based on the position in the AnnotationField
-    Comparator<Integer> comp = Collections.reverseOrder();
-    positionList.sort( comp );
+    positionList.sort( Collections.reverseOrder() );
 
     for ( Integer position : positionList )
     {
